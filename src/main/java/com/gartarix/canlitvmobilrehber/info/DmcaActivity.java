@@ -1,0 +1,48 @@
+package com.gartarix.canlitvmobilrehber.info;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.gartarix.canlitvmobilrehber.R;
+
+import d.b.k.m;
+
+public class DmcaActivity extends m {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        SharedPreferences sharedPreferences = getSharedPreferences("DB", Context.MODE_PRIVATE);
+        // The theme must be chosen before setContentView inflates the layout.
+        if(sharedPreferences.getBoolean("UseDarkTheme",false) )
+            setTheme(R.style.BlackTheme);
+
+        setContentView(R.layout.cftyayz);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_white_24);
+        v(toolbar);
+        toolbar.setNavigationOnClickListener(v -> finish());
+
+        ((TextView) findViewById(R.id.description)).setText(getString(R.string.dmca_Description, getString(R.string.app_mail)));
+        ((Button) findViewById(R.id.sendMail)).setOnClickListener(v -> {
+            // ACTION_SENDTO with a mailto URI limits the choice to apps that handle email. The
+            // subject is the notice title.
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getString(R.string.app_mail), null));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.dmca_Notice));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "");
+            // A chooser is always shown, even if the user has a default mail app.
+            startActivity(Intent.createChooser(emailIntent,getString(R.string.dmca_Notice)));
+        });
+
+    }
+
+}
