@@ -13,21 +13,21 @@ import android.widget.TextView;
 
 import com.gartarix.canlitvmobilrehber.R;
 
-import e.d.a.b.c_2;
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
- * Adapter over ProgramItem rows; each inflated row keeps a ViewHolder in its tag, so the view
+ * Adapter over ProgramInfo rows; each inflated row keeps a ViewHolder in its tag, so the view
  * lookups run once per inflated view, not once per bind.
  */
 public class ProgramAdapter extends BaseAdapter
 {
     public Activity activity;
     public LayoutInflater inflater;
-    public List<ProgramItem> items;
-    public c_2 displayOptions;
+    public List<ProgramInfo> items;
+    public DisplayImageOptions displayOptions;
     /**
      * Id of the item whose time label is highlighted. It starts at -1, so no row is highlighted
      * unless an item's id is also -1.
@@ -46,13 +46,13 @@ public class ProgramAdapter extends BaseAdapter
         public RelativeLayout progressLayout;
     }
 
-    public ProgramAdapter(Activity activity, List<ProgramItem> items)
+    public ProgramAdapter(Activity activity, List<ProgramInfo> items)
     {
-        c_2.b displayOptionsBuilder = new c_2.b();
-        displayOptionsBuilder.h = true;
-        displayOptionsBuilder.i = false;
-        displayOptionsBuilder.m = false;
-        displayOptions = displayOptionsBuilder.a();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(false);
+        displayOptionsBuilder.considerExifParams(false);
+        displayOptions = displayOptionsBuilder.build();
 
         this.activity = activity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -97,7 +97,7 @@ public class ProgramAdapter extends BaseAdapter
             vh = (ViewHolder)convertView.getTag();
         }
 
-        ProgramItem item = items.get(position);
+        ProgramInfo item = items.get(position);
         if (item != null) {
             // Both branches set background and padding because a recycled row still carries the
             // previous row's styling.
@@ -117,7 +117,7 @@ public class ProgramAdapter extends BaseAdapter
             // item.logo must not be null. An empty logo hides the image but keeps its space,
             // because it uses INVISIBLE rather than GONE.
             if (item.logo.equals("") == false) {
-                d_2.d().b(item.logo, vh.programLogo, displayOptions);
+                ImageLoader.getInstance().displayImage(item.logo, vh.programLogo, displayOptions);
                 vh.programLogo.setVisibility(View.VISIBLE);
             } else {
                 vh.programLogo.setVisibility(View.INVISIBLE);

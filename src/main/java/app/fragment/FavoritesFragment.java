@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,7 @@ import java.util.Collections;
  */
 public class FavoritesFragment extends BaseFragment {
     public ChannelAdapter adapter;
-    public d.t.e.n touchHelper;
+    public ItemTouchHelper touchHelper;
     public String query = "";
     public boolean gridView = true;
     public RecyclerView recyclerView;
@@ -40,7 +41,7 @@ public class FavoritesFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = j();
+        Activity activity = getActivity();
         View layout = inflater.inflate(R.layout.cpwyyqi, container, false);
         if (activity != null) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("DB", Context.MODE_PRIVATE);
@@ -48,7 +49,7 @@ public class FavoritesFragment extends BaseFragment {
 
             // Three columns in portrait and six in landscape.
             int columnCount = 3;
-            Configuration configuration = u().getConfiguration();
+            Configuration configuration = getResources().getConfiguration();
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 columnCount = 6;
             }
@@ -76,19 +77,19 @@ public class FavoritesFragment extends BaseFragment {
             adapter.filter.filter(query);
 
             ReorderCallback rc = new ReorderCallback(adapter);
-            touchHelper = new d.t.e.n(rc);
+            touchHelper = new ItemTouchHelper(rc);
             recyclerView = layout.findViewById(R.id.favoriteRecyclerView);
             recyclerView.setAdapter(adapter);
 
             if (gridView) {
-                recyclerView.setLayoutManager(new GridLayoutManager(j(), columnCount));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
             } else {
-                recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
 
             // Drag is attached only when the view is created with no search active.
             if (query.equals("")) {
-                touchHelper.i(recyclerView);
+                touchHelper.attachToRecyclerView(recyclerView);
             }
         }
         return layout;
@@ -104,14 +105,14 @@ public class FavoritesFragment extends BaseFragment {
 
     @Override
     public void onConfigurationChanged(Configuration cfg) {
-        E = true;
+        super.onConfigurationChanged(cfg);
         if (gridView) {
             int columnCount = 3;
-            if (u().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 columnCount = 6;
             }
             // Only grid mode depends on orientation; list mode keeps its layout manager.
-            recyclerView.setLayoutManager(new GridLayoutManager(j(), columnCount));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
         }
     }
 
@@ -134,9 +135,9 @@ public class FavoritesFragment extends BaseFragment {
         // touchHelper exists only after onCreateView ran with an activity present.
         if (touchHelper != null) {
             if (newText.equals("")) {
-                touchHelper.i(recyclerView);
+                touchHelper.attachToRecyclerView(recyclerView);
             } else {
-                touchHelper.i(null);
+                touchHelper.attachToRecyclerView(null);
             }
         }
     }

@@ -34,7 +34,7 @@ public class GenreFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = j();
+        Activity activity = getActivity();
         View layout = inflater.inflate(R.layout.cqrfjgr, container, false);
 
         if (activity != null) {
@@ -56,7 +56,7 @@ public class GenreFragment extends BaseFragment {
                     genres.clear();
                     for (int i = 0; i < arrayGenres.length(); i++) {
                         JSONObject object = arrayGenres.getJSONObject(i);
-                        genres.add(new Genre(i, object.getString("name"), "http://www." + x(R.string.app_host) + "/" + object.getString("logo")));
+                        genres.add(new Genre(i, object.getString("name"), "http://www." + getString(R.string.app_host) + "/" + object.getString("logo")));
                     }
 
                     if (adapter.filter == null) adapter.filter = adapter.new GenreFilter();

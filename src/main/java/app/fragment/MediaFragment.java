@@ -35,7 +35,7 @@ public class MediaFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = j();
+        Activity activity = getActivity();
         View layout = inflater.inflate(R.layout.csctnqu, container, false);
         if (activity != null) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("DB", Context.MODE_PRIVATE);
@@ -43,7 +43,7 @@ public class MediaFragment extends BaseFragment {
 
             // Three columns in portrait and six in landscape, as in the favorites list.
             int columnCount = 3;
-            Configuration configuration = u().getConfiguration();
+            Configuration configuration = getResources().getConfiguration();
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 columnCount = 6;
             }
@@ -62,9 +62,9 @@ public class MediaFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
 
             if (gridView) {
-                recyclerView.setLayoutManager(new GridLayoutManager(j(), columnCount));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
             } else {
-                recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
         }
         return layout;
@@ -72,14 +72,14 @@ public class MediaFragment extends BaseFragment {
 
     @Override
     public void onConfigurationChanged(Configuration cfg) {
-        E = true;
+        super.onConfigurationChanged(cfg);
         if (gridView) {
             int columnCount = 3;
-            if (u().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 columnCount = 6;
             }
             // Only grid mode depends on orientation.
-            recyclerView.setLayoutManager(new GridLayoutManager(j(), columnCount));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
         }
     }
 

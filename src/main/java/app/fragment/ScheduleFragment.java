@@ -41,7 +41,7 @@ public class ScheduleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = j();
+        Activity activity = getActivity();
         View layout = inflater.inflate(R.layout.cubdkoq, container, false);
 
         if (activity != null) {

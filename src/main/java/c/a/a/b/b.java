@@ -5,13 +5,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 @SuppressLint("BanParcelableUsage")
 public class b implements Parcelable {
 
 	public final Handler b = null;
 	
-	public a c_4;
+	public IResultReceiver c_4;
 
 	public void a(int resultCode, Bundle resultData) {}
 	
@@ -34,11 +35,11 @@ public class b implements Parcelable {
 		}
 	}
 	
-	public class b_2 extends a.a_2 {
+	public class b_2 extends IResultReceiver.Stub {
 		@Override
-		public void Y6(int resultCode, Bundle resultData) {
+		public void send(int resultCode, Bundle resultData) {
 			// With a handler, the result reaches a on that handler's thread. Without one, a runs
-			// on the thread that called Y6.
+			// on the thread that called send.
 			if (b.this.b != null) {
 				b.this.b.post(b.this.new c_2(resultCode, resultData));
 			} else {
@@ -67,7 +68,7 @@ public class b implements Parcelable {
 	};
 
 	public b(Parcel in) {
-		c_4 = a.a_2.z1(in.readStrongBinder());
+		c_4 = IResultReceiver.Stub.asInterface(in.readStrongBinder());
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.gartarix.canlitvmobilrehber.R;
 
-import d.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 import d.w.i0;
 
 import app.tv.guide.adapter.GenreProgram;
@@ -37,10 +37,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the programs of one genre from GuideData.json and marks the latest one that has already
+ * Lists the programs of one genre from MainActivity.jsonData and marks the latest one that has already
  * started, using Istanbul time.
  */
-public class GenreListActivity extends m {
+public class GenreListActivity extends AppCompatActivity {
 
     public List<GenreProgram> items = new ArrayList<>();
     public String descriptionRegex = "";
@@ -62,7 +62,7 @@ public class GenreListActivity extends m {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_white_24);
-        v(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(genreName);
         toolbar.setNavigationOnClickListener(v -> finish());
 
@@ -97,8 +97,8 @@ public class GenreListActivity extends m {
 
             // An empty string and "error" both mean there is no guide data, so the list shows its
             // empty view.
-            if(!GuideData.json.equals("") && !GuideData.json.equals("error")){
-                JSONObject jObject = new JSONObject(GuideData.json);
+            if(!MainActivity.jsonData.equals("") && !MainActivity.jsonData.equals("error")){
+                JSONObject jObject = new JSONObject(MainActivity.jsonData);
                 descriptionRegex = jObject.getJSONObject("settings").getString("programDescriptionRegex");
                 JSONArray channels = jObject.getJSONArray("channels");
                 HashMap<String, String> channelNames = new HashMap<>();

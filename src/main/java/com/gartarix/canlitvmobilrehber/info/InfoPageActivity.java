@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.gartarix.canlitvmobilrehber.R;
 
-import d.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class InfoPageActivity extends m {
+public class InfoPageActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class InfoPageActivity extends m {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_white_24);
-        v(toolbar);
+        setSupportActionBar(toolbar);
         // The toolbar's back arrow just finishes this screen.
         toolbar.setNavigationOnClickListener(v -> finish());
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.gartarix.canlitvmobilrehber.R;
 
-import d.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 import d.w.i0;
 
 import app.adapter.ProgramInfo;
@@ -36,10 +36,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows one channel's programs from GuideData.json, with the current one marked and a progress
+ * Shows one channel's programs from MainActivity.jsonData, with the current one marked and a progress
  * value per program.
  */
-public class ScheduleActivity extends m {
+public class ScheduleActivity extends AppCompatActivity {
 
     public List<ProgramInfo> items = new ArrayList<>();
     public String descriptionRegex = "";
@@ -61,7 +61,7 @@ public class ScheduleActivity extends m {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_white_24);
-        v(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(scheduleName);
         toolbar.setNavigationOnClickListener(v -> finish());
 
@@ -96,8 +96,8 @@ public class ScheduleActivity extends m {
 
             // An empty string and "error" both mean there is no guide data, so the list shows its
             // empty view.
-            if(!GuideData.json.equals("") && !GuideData.json.equals("error")){
-                JSONObject jObject = new JSONObject(GuideData.json);
+            if(!MainActivity.jsonData.equals("") && !MainActivity.jsonData.equals("error")){
+                JSONObject jObject = new JSONObject(MainActivity.jsonData);
                 descriptionRegex = jObject.getJSONObject("settings").getString("programDescriptionRegex");
                 JSONArray channels = jObject.getJSONArray("channels");
                 JSONObject channel = channels.getJSONObject(scheduleNo1);
