@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.GuideServer;
 
@@ -107,10 +109,17 @@ public abstract class GuideTest {
                 && activity.getSupportFragmentManager().findFragmentById(R.id.loading) == null;
     }
 
-    public static MainActivity launch() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> loaded(activity));
-        return activity;
+    public static ActivityController<MainActivity> launch() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> loaded(controller.get()));
+        return controller;
+    }
+
+    /** Whether each of the four tabs shows its empty view. */
+    public static boolean allEmpty(MainActivity activity) {
+        for (int id : new int[] {R.id.mediaRecyclerEmpty, R.id.favoriteRecyclerEmpty, R.id.genreListEmpty, R.id.scheduleListEmpty})
+            if (activity.findViewById(id).getVisibility() != View.VISIBLE) return false;
+        return true;
     }
 
     public static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {

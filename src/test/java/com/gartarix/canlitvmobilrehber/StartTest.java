@@ -19,7 +19,7 @@ public class StartTest extends GuideTest {
     @Test
     public void launcherShowsSplashThenEveryChannel() throws Exception {
         serve("GuideData.json", twoChannels("TRT 1", "Kanal D"));
-        MainActivity activity = launch();
+        MainActivity activity = launch().get();
 
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         MediaFragment media = tab(activity, MediaFragment.class);
