@@ -88,6 +88,8 @@ public class MainActivity extends AppCompatActivity implements MessageReceiver {
 
     @Override
     public void receive(Message message) {
+        // A screen recreated during the download has started its own.
+        if (isDestroyed()) return;
         jsonData = (String) message.obj;
         items.clear();
         try {
