@@ -188,10 +188,10 @@ public class DetailScreensTest extends GuideTest {
 
     @Test
     public void progressRulesOfScheduleAndNowTab() throws Exception {
-        String[] names = {"Before", "Running", "AtEnd", "Ended", "OverMidnight"};
+        String[] names = {"Before", "Running", "AtEnd", "Ended", "OverMidnight", "AfterMidnight"};
         JSONObject[] programs = {program(names[0], at(2), at(6), ""), program(names[1], at(-2), at(2), ""),
                 program(names[2], at(-3), at(0), ""), program(names[3], at(-3), at(-1), ""),
-                program(names[4], at(0), at(-1), "")};
+                program(names[4], at(0), at(-1), ""), program(names[5], at(2), at(1), "")};
         JSONObject[] channels = new JSONObject[names.length + 1];
         for (int i = 0; i < names.length; i++) channels[i] = channel(String.valueOf(i), names[i], programs[i]);
         channels[names.length] = channel("all", "All", programs);
@@ -210,6 +210,8 @@ public class DetailScreensTest extends GuideTest {
             assertEquals(names[i], expected, (int) now.get(names[i]));
             assertEquals(names[i], expected, schedule.items.get(i).progress);
         }
+        // started yesterday, a minute after this time of day, and ends a minute from now
+        assertEquals(99, schedule.items.get(5).progress);
     }
 
     @Test

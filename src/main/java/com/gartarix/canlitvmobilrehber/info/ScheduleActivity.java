@@ -149,8 +149,12 @@ public class ScheduleActivity extends AppCompatActivity {
                         int endMinutes = toMinutes(program.getString("end"));
                         int currentMinutes = toMinutes(currentTimeString);
                         int progress = -1;
-                        // a program running past midnight ends on the next day
-                        if(startMinutes > endMinutes) endMinutes += 1440;
+                        // a program running past midnight ends on the next day; before that end,
+                        // the current time is on the next day too
+                        if(startMinutes > endMinutes) {
+                            if(currentMinutes < endMinutes) currentMinutes += 1440;
+                            endMinutes += 1440;
+                        }
                         // Equal start and end make this range empty, so ept is never zero inside
                         // the branch.
                         if (startMinutes <= currentMinutes && currentMinutes < endMinutes){
