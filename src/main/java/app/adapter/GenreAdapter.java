@@ -50,7 +50,7 @@ public class GenreAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.cvdwtxx, parent, false);
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_channel_list, parent, false);
         }
         Genre genre = genres.get(position);
         ((TextView) convertView.findViewById(R.id.channelName)).setText(genre.name);

@@ -81,7 +81,7 @@ public class ProgramAdapter extends BaseAdapter
         ViewHolder vh = null;
         if (convertView == null)
         {
-            convertView = inflater.inflate(R.layout.cwvapnb, parent, false);
+            convertView = inflater.inflate(R.layout.item_program, parent, false);
 
             vh = new ViewHolder();
             vh.programName = convertView.findViewById(R.id.ScheduleProgramName);

@@ -52,7 +52,7 @@ public class ScheduleAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.cwvapnb, parent, false);
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_program, parent, false);
         }
         ScheduleEntry entry = entries.get(position);
         ((TextView) convertView.findViewById(R.id.ScheduleProgramName)).setText(entry.name);

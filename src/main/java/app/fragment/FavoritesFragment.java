@@ -42,7 +42,7 @@ public class FavoritesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = getActivity();
-        View layout = inflater.inflate(R.layout.cpwyyqi, container, false);
+        View layout = inflater.inflate(R.layout.fragment_favorites, container, false);
         if (activity != null) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("DB", Context.MODE_PRIVATE);
             gridView = sharedPreferences.getBoolean("UseGridView", true);
@@ -67,7 +67,7 @@ public class FavoritesFragment extends BaseFragment {
             }
             Collections.sort(items, FavoritesFragment::compareByOrder);
 
-            int itemLayoutId = gridView ? R.layout.cvjtdoa : R.layout.cvdwtxx;
+            int itemLayoutId = gridView ? R.layout.item_channel_grid : R.layout.item_channel_list;
             adapter = new ChannelAdapter(activity, itemLayoutId, items, sharedPreferences.getBoolean("UseDarkTheme", false));
             adapter.reorderListener = ((MainActivity)activity)::onReorder;
             adapter.emptyView = recyclerEmpty;

@@ -35,7 +35,7 @@ public class GenreFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = getActivity();
-        View layout = inflater.inflate(R.layout.cqrfjgr, container, false);
+        View layout = inflater.inflate(R.layout.fragment_genre, container, false);
 
         if (activity != null) {
             TextView listEmpty = layout.findViewById(R.id.genreListEmpty);

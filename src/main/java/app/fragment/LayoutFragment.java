@@ -12,6 +12,6 @@ public class LayoutFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(R.layout.coelmkk, container, false);
+        return inflater.inflate(R.layout.fragment_loading, container, false);
     }
 }

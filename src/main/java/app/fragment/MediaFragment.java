@@ -36,7 +36,7 @@ public class MediaFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = getActivity();
-        View layout = inflater.inflate(R.layout.csctnqu, container, false);
+        View layout = inflater.inflate(R.layout.fragment_media, container, false);
         if (activity != null) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("DB", Context.MODE_PRIVATE);
             gridView = sharedPreferences.getBoolean("UseGridView", true);
@@ -50,7 +50,7 @@ public class MediaFragment extends BaseFragment {
 
             emptyView = layout.findViewById(R.id.mediaRecyclerEmpty);
 
-            int itemLayoutId = gridView ? R.layout.cvjtdoa : R.layout.cvdwtxx;
+            int itemLayoutId = gridView ? R.layout.item_channel_grid : R.layout.item_channel_list;
             adapter = new ChannelAdapter(activity, itemLayoutId, MainActivity.items, sharedPreferences.getBoolean("UseDarkTheme",false));
             adapter.reorderListener = ((MainActivity)activity)::onReorder;
             adapter.emptyView = emptyView;

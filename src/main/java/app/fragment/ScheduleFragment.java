@@ -42,7 +42,7 @@ public class ScheduleFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = getActivity();
-        View layout = inflater.inflate(R.layout.cubdkoq, container, false);
+        View layout = inflater.inflate(R.layout.fragment_schedule, container, false);
 
         if (activity != null) {
             TextView listEmpty = layout.findViewById(R.id.scheduleListEmpty);

@@ -46,7 +46,7 @@ public class GenreProgramAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.cwvapnb, parent, false);
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_program, parent, false);
             convertView.findViewById(R.id.ContentProgressLayout).setVisibility(View.GONE);
         }
         GenreProgram item = items.get(position);

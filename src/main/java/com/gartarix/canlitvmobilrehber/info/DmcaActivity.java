@@ -25,7 +25,7 @@ public class DmcaActivity extends AppCompatActivity {
         if(sharedPreferences.getBoolean("UseDarkTheme",false) )
             setTheme(R.style.BlackTheme);
 
-        setContentView(R.layout.cftyayz);
+        setContentView(R.layout.activity_dmca);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_white_24);

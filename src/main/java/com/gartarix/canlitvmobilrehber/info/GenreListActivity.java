@@ -53,7 +53,7 @@ public class GenreListActivity extends AppCompatActivity {
         if(sharedPreferences.getBoolean("UseDarkTheme",false) )
             setTheme(R.style.BlackTheme);
 
-        setContentView(R.layout.cggvwvq);
+        setContentView(R.layout.activity_genre_list);
 
         Intent intent = getIntent();
 

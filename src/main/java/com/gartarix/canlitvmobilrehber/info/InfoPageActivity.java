@@ -22,7 +22,7 @@ public class InfoPageActivity extends AppCompatActivity {
         if(sharedPreferences.getBoolean("UseDarkTheme",false) )
             setTheme(R.style.BlackTheme);
 
-        setContentView(R.layout.cefvzce);
+        setContentView(R.layout.activity_info);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.baseline_arrow_back_white_24);

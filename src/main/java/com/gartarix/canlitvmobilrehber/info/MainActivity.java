@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements MessageReceiver {
         if (sharedPreferences.getBoolean("UseDarkTheme", false))
             setTheme(R.style.BlackTheme);
 
-        setContentView(R.layout.cmainvw);
+        setContentView(R.layout.activity_main);
         setSupportActionBar(findViewById(R.id.toolbar));
         pager = findViewById(R.id.pager);
         // Every tab keeps its view, so a search reaches all four.

@@ -52,7 +52,7 @@ public class ScheduleActivity extends AppCompatActivity {
         if(sharedPreferences.getBoolean("UseDarkTheme",false) )
             setTheme(R.style.BlackTheme);
 
-        setContentView(R.layout.chfynvj);
+        setContentView(R.layout.activity_schedule);
 
         Intent intent = getIntent();
 
