@@ -14,11 +14,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.gartarix.canlitvmobilrehber.R;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.w.i0;
 
 import app.tv.guide.adapter.GenreProgram;
 import app.tv.guide.adapter.GenreProgramAdapter;
 import app.tv.guide.util.DeviceInfo;
+import app.tv.guide.util.MessageDialog;
 import app.tv.guide.util.PageLoader;
 
 import java.text.DateFormat;
@@ -192,7 +192,7 @@ public class GenreListActivity extends AppCompatActivity {
                 description = "{NoInfo}";
 
             progressDialog.dismiss();
-            i0.c(GenreListActivity.this, items.get(itemPosition).name,
+            MessageDialog.show(GenreListActivity.this, items.get(itemPosition).name,
                     description
                             .replace("{NoInfo}", getString(R.string.text_NoInfo)),
                     getString(android.R.string.ok), null, null, null);

@@ -14,11 +14,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.gartarix.canlitvmobilrehber.R;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.w.i0;
 
 import app.adapter.ProgramInfo;
 import app.adapter.ProgramAdapter;
 import app.tv.guide.util.DeviceInfo;
+import app.tv.guide.util.MessageDialog;
 import app.tv.guide.util.PageLoader;
 
 import java.text.DateFormat;
@@ -211,7 +211,7 @@ public class ScheduleActivity extends AppCompatActivity {
                 description = items.get(itemPosition).description;
 
             progressDialog.dismiss();
-            i0.c(ScheduleActivity.this, items.get(itemPosition).name,
+            MessageDialog.show(ScheduleActivity.this, items.get(itemPosition).name,
                     description,
                     getString(android.R.string.ok), null, null, null);
 
