@@ -28,11 +28,10 @@ import com.gartarix.canlitvmobilrehber.info.InfoPageActivity;
 import com.gartarix.canlitvmobilrehber.info.MainActivity;
 import com.gartarix.canlitvmobilrehber.info.ScheduleActivity;
 import com.gartarix.canlitvmobilrehber.info.SplashActivity;
+import com.gartarix.canlitvmobilrehber.messaging.ResultReceiver;
 
 import app.adapter.ScheduleEntry;
 import app.fragment.ScheduleFragment;
-
-import c.a.a.b.b;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -167,9 +166,9 @@ public class DetailScreensTest extends GuideTest {
         empty.writeStrongBinder(null);
         empty.setDataPosition(0);
         Object[] got = new Object[2];
-        b original = new b(empty) {
+        ResultReceiver original = new ResultReceiver(empty) {
             @Override
-            public void a(int resultCode, Bundle resultData) {
+            public void onReceiveResult(int resultCode, Bundle resultData) {
                 got[0] = resultCode;
                 got[1] = resultData;
             }
@@ -177,11 +176,11 @@ public class DetailScreensTest extends GuideTest {
         Parcel parcel = Parcel.obtain();
         original.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        b copy = b.CREATOR.createFromParcel(parcel);
+        ResultReceiver copy = ResultReceiver.CREATOR.createFromParcel(parcel);
 
         Bundle bundle = new Bundle();
         bundle.putString("key", "value");
-        copy.c_4.send(7, bundle);
+        copy.receiver.send(7, bundle);
         assertEquals(7, got[0]);
         assertEquals("value", ((Bundle) got[1]).getString("key"));
     }
