@@ -48,15 +48,15 @@ public class ScheduleFragment extends BaseFragment {
             TextView listEmpty = layout.findViewById(R.id.scheduleListEmpty);
 
             adapter = new ScheduleAdapter(activity, programs);
-            ListView listGenre = layout.findViewById(R.id.scheduleList);
-            listGenre.setAdapter(adapter);
-            listGenre.setEmptyView(listEmpty);
-            listGenre.setOnItemClickListener((parent, view, position, id) -> openProgram(activity, parent, view, position, id));
+            ListView listSchedule = layout.findViewById(R.id.scheduleList);
+            listSchedule.setAdapter(adapter);
+            listSchedule.setEmptyView(listEmpty);
+            listSchedule.setOnItemClickListener((parent, view, position, id) -> openProgram(activity, parent, view, position, id));
 
             try
             {
                 if (MainActivity.jsonData.equals("") == false && MainActivity.jsonData.equals("error") == false) {
-                    JSONArray arrayGenres = new JSONObject(MainActivity.jsonData).getJSONArray("channels");
+                    JSONArray arrayChannels = new JSONObject(MainActivity.jsonData).getJSONArray("channels");
 
                     programs.clear();
                     // find current exact time
@@ -68,8 +68,8 @@ public class ScheduleFragment extends BaseFragment {
                     String exactTime = currentDateParser.format(currentDate);
 
                     // channel
-                    for (int n = 0; n < arrayGenres.length(); n++) {
-                        JSONObject object = arrayGenres.getJSONObject(n);
+                    for (int n = 0; n < arrayChannels.length(); n++) {
+                        JSONObject object = arrayChannels.getJSONObject(n);
                         JSONArray arrayPrograms = object.getJSONArray("programs");
 
                         String logo = "";
@@ -112,19 +112,19 @@ public class ScheduleFragment extends BaseFragment {
                         int progress = -1;
                         // Channels with no started program are left out of the list.
                         if (name.equals("") == false) {
-                            int startDate = parseMinutes(start);
-                            int currentDate2 = parseMinutes(exactTime);
-                            int endDate = parseMinutes(end);
+                            int startMinutes = parseMinutes(start);
+                            int currentMinutes = parseMinutes(exactTime);
+                            int endMinutes = parseMinutes(end);
                             // next day
-                            if (startDate > endDate) {
-                                endDate += 24 * 60;
+                            if (startMinutes > endMinutes) {
+                                endMinutes += 24 * 60;
                             }
-                            if (startDate <= currentDate2 && currentDate2 < endDate) {
+                            if (startMinutes <= currentMinutes && currentMinutes < endMinutes) {
                                 // Start 20:00 (1200), end 21:00 (1260), now 20:15 (1215) gives 15
                                 // / 60 * 100 = 25; the cast truncates.
-                                progress = (int)((currentDate2 - startDate) / (double)(endDate - startDate) * 100);
+                                progress = (int)((currentMinutes - startMinutes) / (double)(endMinutes - startMinutes) * 100);
                             }
-                            else if (currentDate2 >= endDate) {
+                            else if (currentMinutes >= endMinutes) {
                                 // At or past the end, progress is 100; before the start it stays
                                 // -1.
                                 progress = 100;
