@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -33,7 +32,7 @@ public class DmcaActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> finish());
 
         ((TextView) findViewById(R.id.description)).setText(getString(R.string.dmca_Description, getString(R.string.app_mail)));
-        ((Button) findViewById(R.id.sendMail)).setOnClickListener(v -> {
+        findViewById(R.id.sendMail).setOnClickListener(v -> {
             // ACTION_SENDTO with a mailto URI limits the choice to apps that handle email. The
             // subject is the notice title.
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getString(R.string.app_mail), null));
