@@ -71,9 +71,9 @@ public class GenreListActivity extends AppCompatActivity {
 
         // GenreNo is a string index into the genres array. Without it the index stays -1,
         // getJSONObject throws below and the list stays empty.
-        int genreNo1 = -1;
+        int genreIndex = -1;
         if(genreNo != null)
-            genreNo1 = Integer.parseInt(genreNo);
+            genreIndex = Integer.parseInt(genreNo);
 
         TextView listEmpty = findViewById(R.id.genreListEmpty);
 
@@ -108,54 +108,52 @@ public class GenreListActivity extends AppCompatActivity {
                 }
 
                 JSONArray genres = jObject.getJSONArray("genres");
-                JSONObject genre = genres.getJSONObject(genreNo1);
+                JSONObject genre = genres.getJSONObject(genreIndex);
                 JSONArray programs = genre.getJSONArray("programs");
                 int currentProgramIndex = -1;
                 // A later match overwrites an earlier one, so the last program starting at or
                 // before now wins. Example: at 21:15 with starts 20:00, 21:00 and 22:00, the index
                 // is 1.
-                FormattingLogic:{
-                    int c = 0;
-                    boolean isCurrentProgramFinded = false;
-                    Date nowTime = new Date();
-                    DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                    // Only the current time uses the Istanbul zone. Both strings are then parsed
-                    // by the same sdf, so they are compared as plain clock times.
-                    timeFormat.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul"));
-                    String currentTimeString = timeFormat.format(nowTime);
+                int c = 0;
+                boolean isCurrentProgramFinded = false;
+                Date nowTime = new Date();
+                DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                // Only the current time uses the Istanbul zone. Both strings are then parsed
+                // by the same sdf, so they are compared as plain clock times.
+                timeFormat.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul"));
+                String currentTimeString = timeFormat.format(nowTime);
 
-                    while(c < programs.length()) {
+                while(c < programs.length()) {
 
-                        JSONObject program = programs.getJSONObject(c);
+                    JSONObject program = programs.getJSONObject(c);
 
-                        String programStart = program.getString("start");
-                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                    String programStart = program.getString("start");
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
-                        try {
-                            Date programStartDate = sdf.parse(programStart);
-                            Date currentTimeStampDate = sdf.parse(currentTimeString);
-                                // before() is strict, so the equals check makes a program starting
-                                // this very minute count as current.
-                                isCurrentProgramFinded = programStartDate != null
-                                        && (programStart.equals(currentTimeString) || programStartDate.before(currentTimeStampDate));
-                        } catch (ParseException error) {
-                            error.printStackTrace();
-                            isCurrentProgramFinded = false;
-                        }
-
-                        if(isCurrentProgramFinded) currentProgramIndex = c;
-
-                        items.add(
-                                new GenreProgram(
-                                        channelNames.get(program.getString("channelNo")),
-                                        c,
-                                        program.getString("name"),
-                                        program.getString("logo"),
-                                        program.getString("url"),
-                                        program.getString("start"))
-                        );
-                        c++;
+                    try {
+                        Date programStartDate = sdf.parse(programStart);
+                        Date currentTimeStampDate = sdf.parse(currentTimeString);
+                            // before() is strict, so the equals check makes a program starting
+                            // this very minute count as current.
+                            isCurrentProgramFinded = programStartDate != null
+                                    && (programStart.equals(currentTimeString) || programStartDate.before(currentTimeStampDate));
+                    } catch (ParseException error) {
+                        error.printStackTrace();
+                        isCurrentProgramFinded = false;
                     }
+
+                    if(isCurrentProgramFinded) currentProgramIndex = c;
+
+                    items.add(
+                            new GenreProgram(
+                                    channelNames.get(program.getString("channelNo")),
+                                    c,
+                                    program.getString("name"),
+                                    program.getString("logo"),
+                                    program.getString("url"),
+                                    program.getString("start"))
+                    );
+                    c++;
                 }
             // selectedId stays -1 when no program has started yet.
             listAdapter.selectedId = currentProgramIndex;
@@ -181,9 +179,9 @@ public class GenreListActivity extends AppCompatActivity {
 
             // descriptionRegex comes from the guide settings. Group 1 of the first match is taken
             // as HTML and reduced to plain text.
-            Matcher p = Pattern.compile(descriptionRegex).matcher(html);
-            if (p.find()) {
-                description = Html.fromHtml(p.group(1)).toString();
+            Matcher matcher = Pattern.compile(descriptionRegex).matcher(html);
+            if (matcher.find()) {
+                description = Html.fromHtml(matcher.group(1)).toString();
             }
 
             // The placeholder is swapped for the localized text_NoInfo string when the dialog is

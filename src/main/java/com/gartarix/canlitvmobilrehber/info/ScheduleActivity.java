@@ -70,9 +70,9 @@ public class ScheduleActivity extends AppCompatActivity {
 
         // ScheduleNo is a string index into the channels array. Without it the index stays -1 and
         // loading stops in the catch below.
-        int scheduleNo1 = -1;
+        int channelIndex = -1;
         if(scheduleNo != null)
-            scheduleNo1 = Integer.parseInt(scheduleNo);
+            channelIndex = Integer.parseInt(scheduleNo);
 
         TextView listEmpty = findViewById(R.id.scheduleListEmpty);
 
@@ -100,85 +100,83 @@ public class ScheduleActivity extends AppCompatActivity {
                 JSONObject jObject = new JSONObject(MainActivity.jsonData);
                 descriptionRegex = jObject.getJSONObject("settings").getString("programDescriptionRegex");
                 JSONArray channels = jObject.getJSONArray("channels");
-                JSONObject channel = channels.getJSONObject(scheduleNo1);
+                JSONObject channel = channels.getJSONObject(channelIndex);
                 JSONArray programs = channel.getJSONArray("programs");
                 int currentProgramIndex = -1;
-                FormattingLogic:{
-                    int c = 0;
-                    boolean isCurrentProgramFinded = false;
-                    Date nowTime = new Date();
-                    DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                    timeFormat.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul"));
-                    String currentTimeString = timeFormat.format(nowTime);
+                int c = 0;
+                boolean isCurrentProgramFinded = false;
+                Date nowTime = new Date();
+                DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                timeFormat.setTimeZone(TimeZone.getTimeZone("Europe/Istanbul"));
+                String currentTimeString = timeFormat.format(nowTime);
 
-                    while(c < programs.length()) {
+                while(c < programs.length()) {
 
-                        JSONObject program = programs.getJSONObject(c);
+                    JSONObject program = programs.getJSONObject(c);
 
-                        // An empty description becomes text_NoInfo when the item is built.
-                        // showDescription falls back to this stored text.
-                        String description = program.getString("description");
-                        if(description.equals(""))
-                            description = "{NoInfo}";
+                    // An empty description becomes text_NoInfo when the item is built.
+                    // showDescription falls back to this stored text.
+                    String description = program.getString("description");
+                    if(description.equals(""))
+                        description = "{NoInfo}";
 
-                        String type = program.getString("type");
-                        if(type.equals(""))
-                            type = " - ";
+                    String type = program.getString("type");
+                    if(type.equals(""))
+                        type = " - ";
 
-                        String programStart = program.getString("start");
-                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                    String programStart = program.getString("start");
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
-                        try {
-                            Date programStartDate = sdf.parse(programStart);
-                            Date currentTimeStampDate = sdf.parse(currentTimeString);
-                            // before() is strict, so the equals check makes a program starting
-                            // this very minute count as current. The last match wins.
-                            isCurrentProgramFinded = programStartDate != null
-                                    && (programStart.equals(currentTimeString) || programStartDate.before(currentTimeStampDate));
-                        } catch (ParseException error) {
-                            error.printStackTrace();
-                            isCurrentProgramFinded = false;
-                        }
-
-                        if(isCurrentProgramFinded) currentProgramIndex = c;
-
-                        // Progress is -1 before the start, 100 after the end, and otherwise the
-                        // truncated percentage elapsed. Example: 23:30–00:30 at 23:45 gives
-                        // 1410–1470 and 15/60, so 25.
-                        int startMinutes = toMinutes(program.getString("start"));
-                        int endMinutes = toMinutes(program.getString("end"));
-                        int currentMinutes = toMinutes(currentTimeString);
-                        int progress = -1;
-                        // a program running past midnight ends on the next day; before that end,
-                        // the current time is on the next day too
-                        if(startMinutes > endMinutes) {
-                            if(currentMinutes < endMinutes) currentMinutes += 1440;
-                            endMinutes += 1440;
-                        }
-                        // Equal start and end make this range empty, so ept is never zero inside
-                        // the branch.
-                        if (startMinutes <= currentMinutes && currentMinutes < endMinutes){
-                            double prg = (currentMinutes - startMinutes);
-                            double ept = (endMinutes - startMinutes);
-                            progress = (int)((prg/ept)*100f);
-                        } else if (currentMinutes >= endMinutes) progress = 100;
-
-                        items.add(
-                                new ProgramInfo(
-                                        c,
-                                        program.getString("name"),
-                                        program.getString("logo"),
-                                        type,
-                                        program.getString("url"),
-                                        description.replace("{NoInfo}", getString(R.string.text_NoInfo)),
-                                        program.getString("start"),
-                                        program.getString("end"),
-                                        program.getString("duration"),
-                                        progress
-                                )
-                        );
-                        c++;
+                    try {
+                        Date programStartDate = sdf.parse(programStart);
+                        Date currentTimeStampDate = sdf.parse(currentTimeString);
+                        // before() is strict, so the equals check makes a program starting
+                        // this very minute count as current. The last match wins.
+                        isCurrentProgramFinded = programStartDate != null
+                                && (programStart.equals(currentTimeString) || programStartDate.before(currentTimeStampDate));
+                    } catch (ParseException error) {
+                        error.printStackTrace();
+                        isCurrentProgramFinded = false;
                     }
+
+                    if(isCurrentProgramFinded) currentProgramIndex = c;
+
+                    // Progress is -1 before the start, 100 after the end, and otherwise the
+                    // truncated percentage elapsed. Example: 23:30–00:30 at 23:45 gives
+                    // 1410–1470 and 15/60, so 25.
+                    int startMinutes = toMinutes(program.getString("start"));
+                    int endMinutes = toMinutes(program.getString("end"));
+                    int currentMinutes = toMinutes(currentTimeString);
+                    int progress = -1;
+                    // a program running past midnight ends on the next day; before that end,
+                    // the current time is on the next day too
+                    if(startMinutes > endMinutes) {
+                        if(currentMinutes < endMinutes) currentMinutes += 1440;
+                        endMinutes += 1440;
+                    }
+                    // Equal start and end make this range empty, so length is never zero inside
+                    // the branch.
+                    if (startMinutes <= currentMinutes && currentMinutes < endMinutes){
+                        double elapsed = (currentMinutes - startMinutes);
+                        double length = (endMinutes - startMinutes);
+                        progress = (int)((elapsed/length)*100f);
+                    } else if (currentMinutes >= endMinutes) progress = 100;
+
+                    items.add(
+                            new ProgramInfo(
+                                    c,
+                                    program.getString("name"),
+                                    program.getString("logo"),
+                                    type,
+                                    program.getString("url"),
+                                    description.replace("{NoInfo}", getString(R.string.text_NoInfo)),
+                                    program.getString("start"),
+                                    program.getString("end"),
+                                    program.getString("duration"),
+                                    progress
+                            )
+                    );
+                    c++;
                 }
                 // selectedId stays -1 when no program has started yet.
                 listAdapter.selectedId = currentProgramIndex;
@@ -201,9 +199,9 @@ public class ScheduleActivity extends AppCompatActivity {
 
             // Group 1 of the first match of the settings regex is taken as HTML and reduced to
             // plain text.
-            Matcher p = Pattern.compile(descriptionRegex).matcher(html);
-            if (p.find()) {
-                description = Html.fromHtml(p.group(1)).toString();
+            Matcher matcher = Pattern.compile(descriptionRegex).matcher(html);
+            if (matcher.find()) {
+                description = Html.fromHtml(matcher.group(1)).toString();
             }
             // Falls back to the listing's own description, which already holds text_NoInfo when
             // that was empty.
@@ -223,13 +221,13 @@ public class ScheduleActivity extends AppCompatActivity {
      * without exactly one colon gives 0, and non-numeric parts throw NumberFormatException.
      */
     public final int toMinutes(String time){
-        String[] ret = time.split(":");
-        int ret1 = 0;
-        if(ret.length == 2)
-            ret1 = (Integer.parseInt(ret[0])*60) +
-                    Integer.parseInt(ret[1]);
+        String[] parts = time.split(":");
+        int minutes = 0;
+        if(parts.length == 2)
+            minutes = (Integer.parseInt(parts[0])*60) +
+                    Integer.parseInt(parts[1]);
 
-        return ret1;
+        return minutes;
     }
 
 }
